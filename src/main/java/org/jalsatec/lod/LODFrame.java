@@ -513,19 +513,20 @@ class LODFrame
   void switchDict(DictionaryCursor cursor) {
 
     // The toolbar radio button, the menu radio item and the title are all kept in step with the
-    // chosen dictionary.
+    // chosen dictionary. The cursor only names the dictionary: this frame's own cursor for it
+    // becomes current, since a request's cursor may belong to the window it was cloned from.
     if (cursor.getDictionary() == elDict) {
       elButton.setSelected(true);
       optionsDictionaryEnglishToJalsatecItem.setSelected(true);
       setTitle("Jalsatec On-line Dictionary -- English to Jalsatec");
+      currentCursor = elCursor;
     }
     else {
       leButton.setSelected(true);
       optionsDictionaryJalsatecToEnglishItem.setSelected(true);
       setTitle("Jalsatec On-line Dictionary -- Jalsatec to English");
+      currentCursor = leCursor;
     }
-
-    currentCursor = cursor;
 
   }
 
