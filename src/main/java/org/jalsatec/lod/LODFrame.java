@@ -515,7 +515,7 @@ class LODFrame
     // The toolbar radio button, the menu radio item and the title are all kept in step with the
     // chosen dictionary. The cursor only names the dictionary: this frame's own cursor for it
     // becomes current, since a request's cursor may belong to the window it was cloned from.
-    if (cursor.getDictionary() == elDict) {
+    if (cursor == elCursor || cursor.getDictionary() == elDict) {
       elButton.setSelected(true);
       optionsDictionaryEnglishToJalsatecItem.setSelected(true);
       setTitle("Jalsatec On-line Dictionary -- English to Jalsatec");
@@ -582,8 +582,10 @@ class LODFrame
     this.leDict = leDict;
     this.analyzer = analyzer;
 
-    elCursor = elDict.cursor();
-    leCursor = leDict.cursor();
+    // JavaLOD hands on null for a dictionary that failed to load; its cursor is null too, and the
+    // window opens only to show the error.
+    elCursor = (elDict == null)? null: elDict.cursor();
+    leCursor = (leDict == null)? null: leDict.cursor();
 
     final Class myClass = getClass();
     final URL logoURL = this.logoURL = myClass.getResource("LODLogo.png");
@@ -1290,9 +1292,9 @@ class LODFrame
       }
       String LODStamp = props.getProperty("org/jalsatec/lod");
       String UtilStamp = props.getProperty("org/jalsatec/util");
-      String leStamp = props.getProperty(leCursor.getDictionaryName());
-      String elStamp = props.getProperty(elCursor.getDictionaryName());
-      String primStamp = props.getProperty(analyzer.getFileName());
+      String leStamp = (leCursor == null)? null: props.getProperty(leCursor.getDictionaryName());
+      String elStamp = (elCursor == null)? null: props.getProperty(elCursor.getDictionaryName());
+      String primStamp = (analyzer == null)? null: props.getProperty(analyzer.getFileName());
 
       // Home styles must be set before the builder takes styles from the pane.
       outputPane.setHomeStyles(logoURL);
