@@ -1036,6 +1036,15 @@ final class Analyzer {
 				}
 			}
 			throw new AnalyzerError(fileName + " error: " + error);
+		} finally {
+			// An analyzer error on a bad line leaves the loop with the reader still open.
+			if (brstream != null) {
+				try {
+					brstream.close();
+				} catch (IOException closeError) {
+					// The analyzer error already under way is the one reported.
+				}
+			}
 		}
 		for (String cvSt : CVset) {
 			try {
@@ -1060,7 +1069,7 @@ final class Analyzer {
 	/**
 	 * For every word except the last, the candidates are its affixes plus its long 'y' form. For
 	 * the last word, the candidates are only its non-CVC affixes plus its full form. Words not
-	 * found in primitiveMap give null primitives.
+	 * found in primitiveMap give null primitives, whose candidate slots stay null.
 	 */
 	final String buildComplex(String[] words) {
 		final int n = words.length;
@@ -1080,13 +1089,15 @@ final class Analyzer {
 				Affix[] gotAffixes = primitives[i].getAffixes();
 				System.arraycopy(gotAffixes, 0, affixes[i], 0, j);
 			}
-			affixes[i][j] = primitives[i].getLongAffix();
+			if (primitives[i] != null)
+				affixes[i][j] = primitives[i].getLongAffix();
 		}
 		// The last word's array has room for m2 non-CVC affixes plus the full form.
 		final int m2 = primitives[m] == null ? 0 : 
 			primitives[m].getNonCVCCount();
 		affixes[m] = new Affix[m2 + 1];
-		Affix[] gotAffixes = primitives[m].getAffixes();
+		Affix[] gotAffixes = primitives[m] == null ? null : 
+			primitives[m].getAffixes();
 		int k = 0;
 		// Walks the stored affixes, skipping CVC ones, until m2 have been copied; m2 equals the
 		// count of non-CVC entries in the array.
@@ -1095,7 +1106,8 @@ final class Analyzer {
 				continue;
 			affixes[m][k++] = gotAffixes[i];
 		}
-		affixes[m][m2] = primitives[m].getFullAffix();
+		if (primitives[m] != null)
+			affixes[m][m2] = primitives[m].getFullAffix();
 		return(null);
 	}
 	@Override

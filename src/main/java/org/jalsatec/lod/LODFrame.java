@@ -160,8 +160,9 @@ class LODFrame
         showFatalError(e);
       }
 
-      // Redraw the whole content tree so components pick up the newly installed look and feel.
-      SwingUtilities.updateComponentTreeUI(getContentPane());
+      // Redraw the whole window tree, menu bar included, so components pick up the newly
+      // installed look and feel.
+      SwingUtilities.updateComponentTreeUI(LODFrame.this);
       cleanup();
 
     }
@@ -704,8 +705,7 @@ class LODFrame
             // The file is remembered only after an append, so the next save defaults to appending
             // to it again.
             saveFile = appending? selectedFile: null;
-            try {
-              BufferedWriter output = new BufferedWriter(new FileWriter(selectedFile, appending));
+            try (BufferedWriter output = new BufferedWriter(new FileWriter(selectedFile, appending))) {
               Document document = outputPane.getDocument();
               // Lines are rewritten with newLine so the saved file uses the platform line
               // separator; empty lines are dropped because the tokenizer skips consecutive
@@ -715,7 +715,6 @@ class LODFrame
                 output.write(tokenizer.nextToken());
                 output.newLine();
               }
-              output.close();
             }
             catch (Exception e) {
               showFatalError(e);

@@ -136,7 +136,7 @@ final class ConcreteListCursor<E> implements ListCursor<E> {
         // element is one index further on than the iterator's.
         switch(lastMovement) {
             case -1:
-                return i.previousIndex();
+                return i.nextIndex()+1;
         }
         return i.nextIndex();
     }
@@ -147,10 +147,10 @@ final class ConcreteListCursor<E> implements ListCursor<E> {
      */
     public int previousIndex() {
         // With lastMovement 1 the current element lies before the gap, so the cursor's previous
-        // element is the one after the iterator's.
+        // element is one index before the iterator's.
         switch(lastMovement) {
             case 1:
-                return i.nextIndex();
+                return i.previousIndex()-1;
         }
         return i.previousIndex();
     }

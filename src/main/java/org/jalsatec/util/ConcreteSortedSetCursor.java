@@ -51,13 +51,15 @@ final class ConcreteSortedSetCursor<E> implements SortedSetCursor<E> {
         this.set=set;
         head=null;
         i=set.iterator();
-        // On an empty set o stays null and the cursor has no current element.
+        // On an empty set o stays null and the cursor has no current element; the empty set
+        // itself stands as the head set, as there is no o to compute one from.
         if(i.hasNext()) {
             o=i.next();
             valid=true;
         } else {
             o=null;
             valid=false;
+            head=set;
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.Style;
 import javax.swing.text.StyledDocument;
 
@@ -208,8 +209,9 @@ public final class StyledDocumentBuilder {
     public void endParagraph() {
         flushBuffer();
         // The paragraph covers everything flushed since the last paragraph ended; replace false
-        // merges the style into existing attributes.
-        document.setParagraphAttributes(startPara,endPara-startPara,currentStyle,false);
+        // merges the style into existing attributes. With no style set, none is merged.
+        document.setParagraphAttributes(startPara,endPara-startPara,
+            currentStyle==null?SimpleAttributeSet.EMPTY:currentStyle,false);
         startPara=endPara;
     }
 
@@ -221,10 +223,13 @@ public final class StyledDocumentBuilder {
      */
     public void endParagraph(String styleName) {
         // The named style is looked up afresh; the current character style is left unchanged.
+        // A name with no style merges none.
         flushBuffer();
+        Style
+            style=textPane.getStyle(styleName);
         document.setParagraphAttributes(
             startPara,endPara-startPara,
-            textPane.getStyle(styleName),false);
+            style==null?SimpleAttributeSet.EMPTY:style,false);
         startPara=endPara;
     }
 

@@ -1,6 +1,7 @@
 package org.jalsatec.lod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.jalsatec.lod.Analyzer.AffixType;
@@ -72,6 +73,13 @@ public class AnalyzerTest
             {
                 assertEquals(rejected[1], error.getMessage());
             }
+    }
+
+    @Test
+    public void aComplexIsBuiltAroundWordsThatAreNoPrimitives()
+    {
+        assertNull(analyzer.buildComplex(new String[] { "qxqxq", "tivno" }));
+        assertNull(analyzer.buildComplex(new String[] { "tivno", "qxqxq" }));
     }
 
     @Test

@@ -54,6 +54,36 @@ public class CursorTest
     }
 
     @Test
+    public void aListCursorsIndexesNameTheElementsItWouldStepTo()
+    {
+        final LinkedCursorList<String> list = new LinkedCursorList<String>();
+        list.addAll(Arrays.asList("a", "b", "c", "d"));
+        final ListCursor<String> i = list.listCursor(2);
+        assertEquals("b", i.previous());
+        assertEquals(2, i.nextIndex());
+        assertEquals(0, i.previousIndex());
+        assertEquals("c", i.next());
+        assertEquals(1, i.previousIndex());
+        assertEquals(3, i.nextIndex());
+        assertEquals("b", i.previous());
+    }
+
+    @Test
+    public void aSortedSetCursorOnAnEmptySetHasNothingBeforeIt()
+    {
+        final SortedSetCursor<String> c = new TreeCursorSet<String>().cursor();
+        assertFalse(c.hasPrevious());
+        try
+        {
+            c.previous();
+            fail();
+        }
+        catch (NoSuchElementException expected)
+        { /* nothing lies before */ }
+        assertFalse(c.hasNext());
+    }
+
+    @Test
     public void aSortedSetCursorOnAMissingKeyHasNoCurrentButReachesItsNeighbours()
     {
         final TreeCursorSet<String> set = new TreeCursorSet<String>(Arrays.asList("b", "d", "f"));

@@ -38,4 +38,16 @@ public class StyledDocumentBuilderTest
             assertEquals("at " + offset, expected[offset],
                 StyleConstants.getForeground(document.getCharacterElement(offset).getAttributes()));
     }
+
+    @Test
+    public void aParagraphEndsWithNoStyleSetOrAnUndefinedOne() throws Exception
+    {
+        final StyledDocumentBuilder builder = new StyledDocumentBuilder(new JTextPane());
+        builder.append("plain\n");
+        builder.endParagraph();
+        builder.append("more\n");
+        builder.endParagraph("undefined");
+        final StyledDocument document = builder.getDocument();
+        assertEquals("plain\nmore\n", document.getText(0, document.getLength()));
+    }
 }
